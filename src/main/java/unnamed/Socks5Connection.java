@@ -81,21 +81,17 @@ public final class Socks5Connection extends PacketTransport
       // 0 selects SOCKS4, 1 SOCKS5 and 2 SOCKS5 with SOCKS4 fallback.
       int v = Settings.getInt(76);
       this.connected = false;
-      String host = "";
-      String port = "";
-      if (v != 0) {
-        // Splits at the first colon: "h:8000" gives host "h" and port "8000"; with no colon, colon
-        // stays 0, so host is empty and port is all of s.
-        int colon = 0;
-        for (int i = 0; i < s.length(); i++) {
-          if (s.charAt(i) == ':') {
-            colon = i;
-            break;
-          }
+      // Splits at the first colon, for every mode: "h:8000" gives host "h" and port "8000"; with
+      // no colon, colon stays 0, so host is empty and port is all of s.
+      int colon = 0;
+      for (int i = 0; i < s.length(); i++) {
+        if (s.charAt(i) == ':') {
+          colon = i;
+          break;
         }
-        host = s.substring(0, colon);
-        port = s.substring(colon + 1);
       }
+      String host = s.substring(0, colon);
+      String port = s.substring(colon + 1);
       switch (v) {
       case 0:
         openTunnel((byte) 4, host, port);
@@ -369,6 +365,7 @@ public final class Socks5Connection extends PacketTransport
         if (!Client.handleError(error)) {
           throw error;
         }
+        return;
       }
 
       synchronized (this.output) {
