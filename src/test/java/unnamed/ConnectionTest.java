@@ -100,6 +100,7 @@ public class ConnectionTest
     assertTrue(Emulator.waitFor(() -> Emulator.screen() instanceof Alert));
     assertEquals("Error 123 (0)", ((Alert) Emulator.screen()).getString());
     Display.getDisplay(midlet).setCurrent(midlet.menu);
+    assertTrue(Emulator.waitFor(() -> Emulator.screen() == midlet.menu));
     try (ServerSocket server = new ServerSocket(0)) {
       Socks5Connection connection = connect(1, Emulator.proxyPort, "", server.getLocalPort());
       try (Socket peer = server.accept()) {
