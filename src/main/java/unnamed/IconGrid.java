@@ -112,7 +112,7 @@ public final class IconGrid extends ListView
       IconSet.selected = IconSet.codes[selected];
       instance.setCaption(IconSet.names[selected]);
     } else {
-      if (selected > Images.getCount() + 1) {
+      if (selected > Images.getCount()) {
         return;
       }
       int index = selected == 0 ? 36 : selected - 1;

@@ -1,9 +1,11 @@
 /*
  * Serves an InputStream as a resource of kind 26 that registers itself with its owner on
- * construction; readChunk returns successive stream pieces prefixed with marker byte 6.
+ * construction; readChunk returns successive stream pieces prefixed with marker byte 6, or null
+ * when the stream fails or ends early.
  */
 package unnamed;
 
+import java.io.DataInputStream;
 import java.io.InputStream;
 
 public final class StreamedResource extends Resource
@@ -33,9 +35,10 @@ public final class StreamedResource extends Resource
     DataUtil.writeByte(data, 0, 6);
     try
     {
-      this.stream.read(data, 1, data.length - 1);
+      new DataInputStream(this.stream).readFully(data, 1, data.length - 1);
     } catch (Exception e) {
       e.printStackTrace();
+      return null;
     }
     return data;
   }

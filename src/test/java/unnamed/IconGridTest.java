@@ -68,6 +68,9 @@ public class IconGridTest
     press(grid, Canvas.LEFT);
     press(grid, Canvas.LEFT);
     assertEquals("Umbrella", grid.caption);
+    // a tap on the empty cell after the last picture keeps the caption
+    grid.pointerPressed((36 % IconGrid.columns + 1) * cell + 1, Font.getDefaultFont().getHeight() + 2 + 36 / IconGrid.columns * cell + 1);
+    assertEquals("Umbrella", grid.caption);
   }
 
   @Test

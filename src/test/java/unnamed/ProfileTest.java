@@ -61,7 +61,12 @@ public class ProfileTest
       data[i] = (byte) i;
     }
     Contact owner = Contacts.get("2002");
-    StreamedResource resource = new StreamedResource("photo", owner, "Photo", "", new ByteArrayInputStream(data), data.length);
+    StreamedResource resource = new StreamedResource("photo", owner, "Photo", "", new ByteArrayInputStream(data) {
+      // hands out at most 1000 bytes a read, as network streams do
+      public synchronized int read(byte[] b, int off, int len) {
+        return super.read(b, off, Math.min(len, 1000));
+      }
+    }, data.length);
     assertSame(resource, owner.resources.lastElement());
     assertEquals("2002", resource.getDisplayName());
     byte[] joined = new byte[0];
