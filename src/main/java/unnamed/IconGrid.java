@@ -25,44 +25,43 @@ public final class IconGrid extends ListView
   {
     super(null);
     instance = this;
-    setListener((ListListener) this);
+    setListener(this);
     IconGrid.useIconSet = useIconSet;
-    int i = ListView.getScreenWidth() - ListView.scrollBarWidth;
+    int width = ListView.getScreenWidth() - ListView.scrollBarWidth;
     prepare();
 
-    int margins = useIconSet ? IconSet.atlas.iconSize : Images.getAtlas().iconSize;
+    int iconSize = useIconSet ? IconSet.atlas.iconSize : Images.getAtlas().iconSize;
     // A cell is the icon size plus 2 for IconSet, or plus 6 on widths above 176 and 4 otherwise.
     // Rows round up, so 10 items in 4 columns need 3 rows.
-    cellWidth = margins + (IconGrid.useIconSet ? 2 : i > 176 ? 6 : 4);
-    columns = i / cellWidth;
+    cellWidth = iconSize + (IconGrid.useIconSet ? 2 : width > 176 ? 6 : 4);
+    columns = width / cellWidth;
     int iconCount = getItemCount();
     rowCount = (iconCount + columns - 1) / columns;
     instance.setCurrentRow(index / columns);
-    selectedColumn = (index % columns);
+    selectedColumn = index % columns;
     instance.redraw();
     // spread the leftover width over the cells
-    int extra = (i - cellWidth * columns) / columns;
+    int extra = (width - cellWidth * columns) / columns;
     // Width 170 and icon size 16 give cells of 20 and 8 columns; the 10 spare pixels widen each
     // cell to 21, making iconPadding 5.
     cellWidth += extra;
-    iconPadding = cellWidth - margins;
+    iconPadding = cellWidth - iconSize;
     applySelection();
   }
 
   protected final boolean selectByPosition(int position)
   {
-    int i;
-    i = selectedColumn;
+    int oldSelectedColumn = selectedColumn;
     // The column comes from the x offset divided by the cell width, clamped to the grid; the
     // method always returns false.
-    selectedColumn = (position / cellWidth);
+    selectedColumn = position / cellWidth;
     if (selectedColumn < 0) {
       selectedColumn = 0;
     }
     if (selectedColumn >= columns) {
-      selectedColumn = (columns - 1);
+      selectedColumn = columns - 1;
     }
-    if (i != selectedColumn)
+    if (oldSelectedColumn != selectedColumn)
     {
       applySelection();
       redraw();
@@ -74,14 +73,14 @@ public final class IconGrid extends ListView
   {
     int cellCounter = rowNum * columns;
     int iconCount = useIconSet ? IconSet.atlas.getCount() : Images.getAtlas().getCount();
-    int selectedRow = rowNum == getCurrentRow() ? 1 : 0;
+    boolean isCurrentRow = rowNum == getCurrentRow();
     int itemCount = getItemCount();
     int paintX = left;
     for (int i = 0; (i < columns) && (cellCounter < itemCount); 
       i++, cellCounter++) {
       int nextX = paintX + cellWidth;
       //draw selection
-      if ((selectedRow != 0) && (i == selectedColumn)) {
+      if (isCurrentRow && (i == selectedColumn)) {
         ListView.fillGradient(graphics, paintX + 1, top + 1, cellWidth - 2, bottom - top - 2, 
           Settings.themeColor, 16, -32, 0);
         graphics.setColor(ListView.shadeColor(Settings.themeColor, -48));
@@ -120,7 +119,7 @@ public final class IconGrid extends ListView
     }
   }
 
-  public final int getCellWidth(int index)
+  public final int getRowHeight(int row)
   {
     return cellWidth;
   }
@@ -143,7 +142,6 @@ public final class IconGrid extends ListView
   {
     int oldSelectedColumn = selectedColumn;
     int row = getCurrentRow();
-    int lastRow = rowCount;
     switch (ListView.getAction(keyCode)) {
     case Canvas.LEFT:
       if (selectedColumn != 0)
@@ -153,20 +151,20 @@ public final class IconGrid extends ListView
       }
       if (row != 0)
       {
-        selectedColumn = (columns - 1);
+        selectedColumn = columns - 1;
         row--;
         break;
       }
       // wrap to the last item
-      selectedColumn = ((getItemCount() - 1) % columns);
-      row = lastRow - 1;
+      selectedColumn = (getItemCount() - 1) % columns;
+      row = rowCount - 1;
       break;
     case Canvas.RIGHT:
       if (selectedColumn < columns - 1)
       {
           selectedColumn++;
       }
-      else if (row <= lastRow) {
+      else if (row <= rowCount) {
         selectedColumn = 0;
         row++;
       }
@@ -186,7 +184,7 @@ public final class IconGrid extends ListView
     int itemCount = getItemCount();
     // A move onto an empty cell of a short final row snaps to the last item's column.
     if (selected >= itemCount) {
-      selectedColumn = ((itemCount - 1) % columns);
+      selectedColumn = (itemCount - 1) % columns;
     }
 
     if (oldSelectedColumn != selectedColumn) {

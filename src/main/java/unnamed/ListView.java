@@ -1,6 +1,6 @@
 /*
  * A Canvas list of rows under a caption, with a scroll bar scrollBarWidth wide at the right. Row i
- * is getCellWidth(i) pixels tall and paintRow draws it; the current row is kept in view. UP and
+ * is getRowHeight(i) pixels tall and paintRow draws it; the current row is kept in view. UP and
  * DOWN move the current row and FIRE activates it through onItemEvent; every key press then goes
  * to the listener's handleKey, and when the key changed the current row, or after a tap, the view
  * calls the listener's refresh. Being hidden calls the listener's onBlur.
@@ -121,15 +121,15 @@ public abstract class ListView extends Canvas
     }
     int rowsHeight = 0;
     for (int row = this.currentRow; row >= this.topRow; row--) {
-      rowsHeight += getCellWidth(row);
+      rowsHeight += getRowHeight(row);
       if (rowsHeight > height) {
         this.topRow = row + 1;
         break;
       }
     }
     int rows = getRowCount();
-    for (int row = this.topRow, y = top; (row < rows) && (y < getHeight()); y += getCellWidth(row++)) {
-      paintRow(g, row, 0, y, width, y + getCellWidth(row), row == this.currentRow ? 1 : 0);
+    for (int row = this.topRow, y = top; (row < rows) && (y < getHeight()); y += getRowHeight(row++)) {
+      paintRow(g, row, 0, y, width, y + getRowHeight(row), row == this.currentRow ? 1 : 0);
     }
     if (rows > 0) {
       g.setColor(shadeColor(Settings.themeColor, 96));
@@ -158,8 +158,8 @@ public abstract class ListView extends Canvas
 
   protected void pointerPressed(int x, int y)
   {
-    for (int row = this.topRow, rowTop = getCaptionHeight(); row < getRowCount(); rowTop += getCellWidth(row++)) {
-      if ((y >= rowTop) && (y < rowTop + getCellWidth(row))) {
+    for (int row = this.topRow, rowTop = getCaptionHeight(); row < getRowCount(); rowTop += getRowHeight(row++)) {
+      if ((y >= rowTop) && (y < rowTop + getRowHeight(row))) {
         setCurrentRow(row);
         selectByPosition(x);
         this.listener.refresh(this);
@@ -177,7 +177,7 @@ public abstract class ListView extends Canvas
 
   protected abstract void paintRow(Graphics g, int row, int left, int top, int right, int bottom, int style);
 
-  public abstract int getCellWidth(int row);
+  public abstract int getRowHeight(int row);
 
   protected abstract int getRowCount();
 

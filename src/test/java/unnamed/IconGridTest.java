@@ -58,7 +58,7 @@ public class IconGridTest
   {
     IconGrid grid = open(1);
     assertEquals("No picture", grid.caption);
-    int cell = grid.getCellWidth(0);
+    int cell = grid.getRowHeight(0);
     grid.pointerPressed(2 * cell + 1, Font.getDefaultFont().getHeight() + 2 + cell + 1);
     assertEquals(1, grid.getCurrentRow());
     assertEquals(2, IconGrid.selectedColumn);
@@ -77,7 +77,7 @@ public class IconGridTest
   public void paintingHighlightsOnlyTheSelectedCell() throws Exception
   {
     IconGrid grid = open(0);
-    int cell = grid.getCellWidth(0);
+    int cell = grid.getRowHeight(0);
     Image image = Image.createImage(cell * 2, cell * 2);
     grid.paintRow(image.getGraphics(), 0, 0, 0, cell * 2, cell, 1);
     grid.paintRow(image.getGraphics(), 1, 0, cell, cell * 2, cell * 2, 0);
