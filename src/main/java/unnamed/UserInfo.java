@@ -46,25 +46,25 @@ public final class UserInfo extends Query {
     protected final synchronized boolean handleResponse(Packet response) {
         boolean handled = false;
         if (response instanceof ReplyPacket) {
-            ReplyPacket asb = (ReplyPacket) response;
-            if (asb.command == 2010) {
-                DataInputStream in = DataUtil.openStream(asb.getPayload());
+            ReplyPacket reply = (ReplyPacket) response;
+            if (reply.command == 2010) {
+                DataInputStream in = DataUtil.openStream(reply.getPayload());
                 try {
                     // Each reply starts with a section id and one ignored byte; the layout of the
                     // rest depends on the id, and an unknown id leaves handled false.
-                    int paramId = DataUtil.readNumber(in);
+                    int sectionId = DataUtil.readNumber(in);
                     in.readByte();
-                    switch (paramId) {
+                    switch (sectionId) {
                         case 200:
                             this.fields[1] = DataUtil.readString(in);
-                            String str1 = DataUtil.readString(in);
-                            String str2 = DataUtil.readString(in);
-                            this.fields[37] = str1;
-                            this.fields[38] = str2;
+                            String firstName = DataUtil.readString(in);
+                            String lastName = DataUtil.readString(in);
+                            this.fields[37] = firstName;
+                            this.fields[38] = lastName;
                             // Slot 2 joins both names with a space only if either is non-empty:
                             // "A" and "" give "A ".
-                            if ((str1.length() != 0) || (str2.length() != 0)) {
-                                this.fields[2] = (str1 + " " + str2);
+                            if ((firstName.length() != 0) || (lastName.length() != 0)) {
+                                this.fields[2] = firstName + " " + lastName;
                             }
                             this.fields[3] = DataUtil.readString(in);
                             this.fields[4] = DataUtil.readString(in);
@@ -92,20 +92,18 @@ public final class UserInfo extends Query {
                             handled = true;
                             break;
                         case 220:
-                            int intval = DataUtil.readNumber(in);
+                            int number = DataUtil.readNumber(in);
                             // Zero yields an empty string, not "0".
-                            this.fields[10] = (intval != 0 ? Integer.toString(intval) : new String());
+                            this.fields[10] = number != 0 ? Integer.toString(number) : "";
                             this.fields[11] = DataUtil.codeToString(in.readByte());
                             this.fields[12] = DataUtil.readString(in);
-                            intval = DataUtil.readNumber(in);
+                            number = DataUtil.readNumber(in);
                             // The first byte becomes versionMinor and the second versionMajor.
                             // Bytes 3 then 1 with number 7 give slot 13 "1.3.7"; a number of 0
                             // leaves slot 13 empty.
-                            int shortlen = in.readByte();
-                            int shortval = in.readByte();
-                            this.versionMinor = shortlen;
-                            this.versionMajor = shortval;
-                            this.fields[13] = (intval != 0 ? shortval + "." + shortlen + "." + intval : new String());
+                            this.versionMinor = in.readByte();
+                            this.versionMajor = in.readByte();
+                            this.fields[13] = number != 0 ? this.versionMajor + "." + this.versionMinor + "." + number : "";
                             this.responseCount += 1;
                             handled = true;
                             break;
@@ -142,7 +140,7 @@ public final class UserInfo extends Query {
                 // responseCount rises once per handled section, so five handled replies make it
                 // ready; complete limits the event, contact update and version record to one time.
                 if ((isReady()) && (!this.complete) && (this.enabled)) {
-                    Events.post(6, (Object) this.fields);
+                    Events.post(Events.PROFILE, this.fields);
                     if (this.fields[0].equals(this.targetId)) {
                         Contacts.get(this.fields[0]).setName(this.fields[1]);
                     }
