@@ -21,8 +21,8 @@ import javax.microedition.io.SocketConnection;
 public final class Socks5Connection extends PacketTransport
   implements Runnable
 {
-  private static final String CELL_OPEN = "socket://";
-  private static final String CELL_CLOSE = ":";
+  private static final String SOCKET_SCHEME = "socket://";
+  private static final String PORT_SEPARATOR = ":";
   // SOCKS5 greeting: version 5, two methods (no authentication, username/password)
   private final byte[] authMethods = { 5, 2, 0, 2 };
   private SocketConnection socket;
@@ -55,8 +55,8 @@ public final class Socks5Connection extends PacketTransport
     try
     {
       SocketConnection socket = 
-        (SocketConnection) Connector.open(new StringBuffer().append(CELL_OPEN)
-          .append(hostname).append(CELL_CLOSE).append(port).toString(), 
+        (SocketConnection) Connector.open(new StringBuffer().append(SOCKET_SCHEME)
+          .append(hostname).append(PORT_SEPARATOR).append(port).toString(), 
           Connector.READ_WRITE);
       String address = socket.getAddress();
       try {
@@ -75,24 +75,24 @@ public final class Socks5Connection extends PacketTransport
    * Every Throwable, checked or not, leaves through rethrow unchanged. A failed handshake's
    * AppException therefore reaches the caller, and no reader thread is started.
    */
-  public final synchronized void connect(String s)
+  public final synchronized void connect(String address)
   {
     try {
       // 0 selects SOCKS4, 1 SOCKS5 and 2 SOCKS5 with SOCKS4 fallback.
-      int v = Settings.getInt(76);
+      int proxyMode = Settings.getInt(76);
       this.connected = false;
       // Splits at the first colon, for every mode: "h:8000" gives host "h" and port "8000"; with
-      // no colon, colon stays 0, so host is empty and port is all of s.
+      // no colon, colon stays 0, so host is empty and port is all of address.
       int colon = 0;
-      for (int i = 0; i < s.length(); i++) {
-        if (s.charAt(i) == ':') {
+      for (int i = 0; i < address.length(); i++) {
+        if (address.charAt(i) == ':') {
           colon = i;
           break;
         }
       }
-      String host = s.substring(0, colon);
-      String port = s.substring(colon + 1);
-      switch (v) {
+      String host = address.substring(0, colon);
+      String port = address.substring(colon + 1);
+      switch (proxyMode) {
       case 0:
         openTunnel((byte) 4, host, port);
         break;
@@ -125,7 +125,7 @@ public final class Socks5Connection extends PacketTransport
         break;
       }
 
-      super.stopped = false;
+      this.stopped = false;
       this.thread = new Thread(this);
       this.thread.start();
       Random random = new Random();
@@ -151,7 +151,7 @@ public final class Socks5Connection extends PacketTransport
     try {
       this.socket = 
         ((SocketConnection) Connector.open(new StringBuffer()
-        .append(CELL_OPEN).append(proxyHost).append(CELL_CLOSE).append(proxyPort)
+        .append(SOCKET_SCHEME).append(proxyHost).append(PORT_SEPARATOR).append(proxyPort)
         .toString(), Connector.READ_WRITE));
       this.input = this.socket.openInputStream();
       this.output = this.socket.openOutputStream();
@@ -307,7 +307,7 @@ public final class Socks5Connection extends PacketTransport
   {
     // Set first so that the exception the reader thread hits on the closed streams is not
     // reported.
-    super.stopped = true;
+    this.stopped = true;
     closeStreams();
     Thread.yield();
   }
@@ -419,7 +419,7 @@ public final class Socks5Connection extends PacketTransport
       this.incoming = new Vector();
     }
     try {
-      while (!super.stopped) {
+      while (!this.stopped) {
         int total = 0;
         int count = 0;
         // When setting 64 is 1, availability is polled every 250 ms before reading.
@@ -472,11 +472,11 @@ public final class Socks5Connection extends PacketTransport
     } catch (NullPointerException e) {
       // closeStreams nulls input, so a read after disconnect throws NullPointerException; it is
       // reported only if no stop was requested.
-      if (!super.stopped)
+      if (!this.stopped)
       {
         AppException.report(new AppException(120, 3));
       }
-      super.stopped = false;
+      this.stopped = false;
     }
     catch (InterruptedException e) {
     }
@@ -486,11 +486,11 @@ public final class Socks5Connection extends PacketTransport
     }
     catch (IOException e)
     {
-      if (!super.stopped)
+      if (!this.stopped)
       {
         AppException.report(new AppException(120, 1));
       }
-      super.stopped = false;
+      this.stopped = false;
     }
   }
 
