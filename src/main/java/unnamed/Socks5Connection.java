@@ -150,9 +150,9 @@ public final class Socks5Connection extends PacketTransport
     int i = 0;
     try {
       this.socket = 
-        ((SocketConnection) Connector.open(new StringBuffer()
+        (SocketConnection) Connector.open(new StringBuffer()
         .append(SOCKET_SCHEME).append(proxyHost).append(PORT_SEPARATOR).append(proxyPort)
-        .toString(), Connector.READ_WRITE));
+        .toString(), Connector.READ_WRITE);
       this.input = this.socket.openInputStream();
       this.output = this.socket.openOutputStream();
       if (socksVersion == 5)
@@ -371,7 +371,7 @@ public final class Socks5Connection extends PacketTransport
       synchronized (this.output) {
         this.messageCount += 1;
         if (packet instanceof CommandPacket) {
-          ((CommandPacket) packet).sequence = (this.requestId++);
+          ((CommandPacket) packet).sequence = this.requestId++;
         }
         try {
           byte[] data = packet.toBytes();

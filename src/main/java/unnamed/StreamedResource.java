@@ -17,7 +17,7 @@ public final class StreamedResource extends Resource
 
   public StreamedResource(String name, ResourceOwner owner, String title, String description, InputStream stream, int length)
   {
-    super(0L, (String)null, name, 26);
+    super(0L, null, name, 26);
     this.owner = owner;
     this.title = title;
     this.description = description;
@@ -31,7 +31,7 @@ public final class StreamedResource extends Resource
     boolean fullChunk = index < this.totalLength / 2048;
     // Reads are sequential, so index only picks the size and calls must go in order. totalLength
     // 5000 gives 2049 bytes for indexes 0 and 1, then 905 for index 2.
-    byte[] data = new byte[(fullChunk) ? 2049 : this.totalLength % 2048 + 1];
+    byte[] data = new byte[fullChunk ? 2049 : this.totalLength % 2048 + 1];
     DataUtil.writeByte(data, 0, 6);
     try
     {
